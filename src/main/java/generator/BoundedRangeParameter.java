@@ -1,0 +1,35 @@
+package generator;
+
+import javax.swing.DefaultBoundedRangeModel;
+
+/** The <code>BoundedRangeParameter</code> class supplies the knowledge
+ * of the resolution a parameter value can have.
+ */
+public class BoundedRangeParameter extends DefaultBoundedRangeModel {
+
+	protected int resolution;
+    
+    private boolean updateting;
+	
+	public BoundedRangeParameter(int min, int max, int res, int value) {
+		// The extent is 0, so the value can reach max itself.
+		super(value,0,min,max);
+		resolution = res;
+        updateting = false;
+	}
+
+	public int getResolution() { return resolution; }
+
+	public void setResolution(int res) { resolution = res; }
+    
+    // sets the value unless an update is already in progress
+    public void setValue2(int value) {
+        // This guard keeps a listener that calls setValue2 during a change event from starting a
+        // second update.
+        if (updateting) return;
+        updateting = true;
+        super.setValue(value);
+        updateting = false;
+    }
+    
+}
