@@ -1,0 +1,71 @@
+package gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.Test;
+
+/** Quit from the menu and from closing the main window. */
+public class QuitTest {
+	final List<Integer> exits = new ArrayList<Integer>();
+
+	/** Waits for the quit question and presses the answer. */
+	static void answer(String button) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					JOptionPane pane = Studio.find(((JDialog) w).getContentPane(), JOptionPane.class).get(0);
+					assertEquals("Really quit MapStudio?", pane.getMessage());
+					JButton b = Studio.find(pane, JButton.class).stream()
+						.filter(k -> k.getText().equals(UIManager.getString(button)))
+						.findFirst().get();
+					Studio.onEdt(b::doClick);
+					Studio.onEdt(() -> { });
+					return;
+				}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no quit question");
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void quitAsksAndOnlyYesEndsTheProgram() throws Exception {
+		MainWindow main = Studio.mainWindow(Studio.plugins());
+		Studio.onEdt(() -> main.setVisible(true));
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission p) {
+			}
+
+			public void checkExit(int status) {
+				exits.add(status);
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			SwingUtilities.invokeLater(() -> main.getJMenuBar().getMenu(0).getItem(3).doClick());
+			answer("OptionPane.noButtonText");
+			assertTrue(exits.isEmpty());
+			assertTrue(main.isShowing());
+
+			SwingUtilities.invokeLater(() -> main.dispatchEvent(new WindowEvent(main, WindowEvent.WINDOW_CLOSING)));
+			answer("OptionPane.yesButtonText");
+			assertEquals(1, exits.size());
+		} finally {
+			System.setSecurityManager(null);
+			Studio.onEdt(main::dispose);
+		}
+	}
+}
