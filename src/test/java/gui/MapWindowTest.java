@@ -3,6 +3,7 @@ package gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,8 @@ public class MapWindowTest {
 		whileWorkerWaits(w, () -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
 		worker.join(10000);
 		assertFalse(worker.isAlive());
+		// a worker left running would have stored the current operator's map
+		assertNull(w.map);
 		assertFalse(w.isDisplayable());
 	}
 }
