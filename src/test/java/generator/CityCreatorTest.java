@@ -3,6 +3,7 @@ package generator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import gui.MainWindow;
 import gui.Studio;
 
 import java.awt.Color;
@@ -24,7 +25,7 @@ public class CityCreatorTest {
 	final CityCreator cities = (CityCreator) plugs.elementAt(5);
 
 	{
-		Studio.mainWindow(plugs);
+		new MainWindow(plugs);
 		cities.cityLineColorCC.setColor(new Color(LINE));
 		cities.cityFillColorCC.setColor(new Color(FILL));
 		cities.cityTextColorCC.setColor(new Color(TEXT));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import gui.MainWindow;
 import gui.Studio;
 
 import java.awt.Color;
@@ -22,7 +23,7 @@ public class InlandWaterCreatorTest {
 	final InlandWaterCreator water = (InlandWaterCreator) plugs.elementAt(4);
 
 	{
-		Studio.mainWindow(plugs);
+		new MainWindow(plugs);
 		water.riverColorCC.setColor(new Color(RIVER));
 		water.lakeColorCC.setColor(new Color(LAKE));
 	}

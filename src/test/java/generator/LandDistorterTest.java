@@ -17,7 +17,7 @@ import org.junit.Test;
 /** The Terrain Distortion options. */
 public class LandDistorterTest {
 	final Vector plugs = Studio.plugins();
-	final MainWindow main = Studio.mainWindow(plugs);
+	final MainWindow main = new MainWindow(plugs);
 	final LandDistorter distorter = (LandDistorter) plugs.elementAt(1);
 
 	/** Varied heights, all at or above 0 for land and all below it for sea. */

@@ -2,6 +2,7 @@ package generator;
 
 import static org.junit.Assert.assertEquals;
 
+import gui.MainWindow;
 import gui.Studio;
 
 import java.awt.Color;
@@ -21,7 +22,7 @@ public class MapGridTest {
 	final MapGrid grid = (MapGrid) plugs.elementAt(6);
 
 	{
-		Studio.mainWindow(plugs);
+		new MainWindow(plugs);
 		grid.gridCC.setColor(new Color(GRID));
 	}
 

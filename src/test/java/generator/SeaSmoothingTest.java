@@ -15,7 +15,7 @@ import org.junit.Test;
 /** The Sea Smoothing options. */
 public class SeaSmoothingTest {
 	final Vector plugs = Studio.plugins();
-	final MainWindow main = Studio.mainWindow(plugs);
+	final MainWindow main = new MainWindow(plugs);
 	final StdCreator creator = (StdCreator) plugs.elementAt(0);
 	final SeaSmoothing smoothing = (SeaSmoothing) plugs.elementAt(2);
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 /** The Terrain Creator panel's settings. */
 public class StdCreatorTest {
 	final Vector plugs = Studio.plugins();
-	final MainWindow main = Studio.mainWindow(plugs);
+	final MainWindow main = new MainWindow(plugs);
 	final StdCreator creator = (StdCreator) plugs.elementAt(0);
 
 	/** Creates a map with all generators and returns its window's title and map. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 /** The Rendering options. */
 public class StdRendererTest {
 	final Vector plugs = Studio.plugins();
-	final MainWindow main = Studio.mainWindow(plugs);
+	final MainWindow main = new MainWindow(plugs);
 	final StdRenderer renderer = (StdRenderer) plugs.elementAt(3);
 
 	/** Bands of eight columns around ground zero 100; the last sixteen are mountains. */

@@ -33,7 +33,7 @@ public class MapWindowTest {
 
 	@Test
 	public void controlButtonPausesResumesAndRunsAgain() throws Exception {
-		MainWindow main = Studio.mainWindow(Studio.plugins());
+		MainWindow main = new MainWindow(Studio.plugins());
 		MapWindow w = Studio.opened(main::createMap);
 		whileWorkerWaits(w, w.controlBT::doClick);
 		assertEquals(MapWindow.SUSPENED, w.state);
@@ -62,7 +62,7 @@ public class MapWindowTest {
 
 	@Test
 	public void closingTheWindowStopsTheRun() throws Exception {
-		MainWindow main = Studio.mainWindow(Studio.plugins());
+		MainWindow main = new MainWindow(Studio.plugins());
 		MapWindow w = Studio.opened(main::createMap);
 		Thread worker = w.thread;
 		whileWorkerWaits(w, () -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));

@@ -43,7 +43,7 @@ public class QuitTest {
 	@Test
 	@SuppressWarnings("removal")
 	public void quitAsksAndOnlyYesEndsTheProgram() throws Exception {
-		MainWindow main = Studio.mainWindow(Studio.plugins());
+		MainWindow main = new MainWindow(Studio.plugins());
 		Studio.onEdt(() -> main.setVisible(true));
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission p) {

@@ -45,11 +45,6 @@ public class Studio {
 		return plugs;
 	}
 
-	/** A main window over the given plugins; it builds every generator's panel. */
-	public static MainWindow mainWindow(Vector plugs) {
-		return new MainWindow(plugs);
-	}
-
 	public static void onEdt(Runnable r) {
 		try {
 			SwingUtilities.invokeAndWait(r);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import gui.MainWindow;
 import gui.Studio;
 
 import java.awt.Color;
@@ -44,7 +45,7 @@ public class ColorChooserTest {
 	@Test
 	public void swatchOpensThePopupWhichTakesOrDropsTheColour() {
 		Frame before[] = Frame.getFrames();
-		Studio.mainWindow(Studio.plugins());
+		new MainWindow(Studio.plugins());
 		JFrame rendering = (JFrame) Arrays.stream(Frame.getFrames())
 			.filter(f -> f.getTitle().equals("Rendering") && !Arrays.asList(before).contains(f))
 			.findFirst().get();
