@@ -67,8 +67,8 @@ protected Frame rootWindow;
 protected Color actColor;
 protected float[] hsb;
 /**
- * True while setColor pushes a color into the sliders, so slider callbacks do not replace actColor
- * with a value rebuilt from the rounded slider positions.
+ * True while setColor or a tab switch pushes a color into the sliders, so slider callbacks do not
+ * replace actColor with a value rebuilt from the rounded slider positions.
  */
 protected boolean externalUpdate;
 protected EventListenerList listenerList;
@@ -164,10 +164,16 @@ protected void buildChooser()
     
     modeTP=new JTabbedPane(JTabbedPane.BOTTOM);
     modeTP.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
-    // Switching tabs loads the current color into the newly shown sliders.
+    // Switching tabs loads the current color into the newly shown sliders, with externalUpdate
+    // set as in setColor, so the half-loaded sliders do not replace actColor.
     modeTP.addChangeListener(new ChangeListener() {
         public void stateChanged(ChangeEvent ev) {
-            updateColorModel();
+            try {
+                externalUpdate=true;
+                updateColorModel();
+            } finally {
+                externalUpdate=false;
+            }
         }
     });
     

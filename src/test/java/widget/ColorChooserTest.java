@@ -42,14 +42,20 @@ public class ColorChooserTest {
 			.filter(l -> l.getMouseListeners().length > 0).findFirst().get();
 	}
 
-	@Test
-	public void swatchOpensThePopupWhichTakesOrDropsTheColour() {
+	/** Opens the Rendering window of a new main window. */
+	static JFrame rendering() {
 		Frame before[] = Frame.getFrames();
 		new MainWindow(Studio.plugins());
 		JFrame rendering = (JFrame) Arrays.stream(Frame.getFrames())
 			.filter(f -> f.getTitle().equals("Rendering") && !Arrays.asList(before).contains(f))
 			.findFirst().get();
 		Studio.onEdt(() -> rendering.setVisible(true));
+		return rendering;
+	}
+
+	@Test
+	public void swatchOpensThePopupWhichTakesOrDropsTheColour() {
+		JFrame rendering = rendering();
 		ColorChooser swatch = Studio.find(rendering.getContentPane(), ColorChooser.class).get(0);
 		Color old = swatch.getColor();
 
@@ -88,6 +94,29 @@ public class ColorChooserTest {
 		swatch.setEnabled(false);
 		press(swatch.demoLB, MouseEvent.MOUSE_CLICKED);
 		assertNull(popup());
+		Studio.onEdt(rendering::dispose);
+	}
+
+	@Test
+	public void colourTakenInHsbStaysOnTheRgbTab() {
+		JFrame rendering = rendering();
+		ColorChooser plains = Studio.find(rendering.getContentPane(), ColorChooser.class).get(5);
+		press(plains.demoLB, MouseEvent.MOUSE_CLICKED);
+		JTabbedPane tabs = Studio.find(popup().getContentPane(), JTabbedPane.class).get(0);
+		List<JSlider> sliders = Studio.find(popup().getContentPane(), JSlider.class);
+		Studio.onEdt(() -> {
+			tabs.setSelectedIndex(0);
+			tabs.setSelectedIndex(1);
+			sliders.get(3).setValue(0);
+			sliders.get(4).setValue(1000);
+			sliders.get(5).setValue(1000);
+			tabs.setSelectedIndex(0);
+		});
+		assertEquals(Color.red, popup().getColor());
+		assertEquals(255, sliders.get(0).getValue());
+		assertEquals(0, sliders.get(1).getValue());
+		press(preview(popup()), MouseEvent.MOUSE_PRESSED);
+		assertEquals(Color.red, plains.getColor());
 		Studio.onEdt(rendering::dispose);
 	}
 }
