@@ -212,17 +212,17 @@ public class LandDistorter implements Generator
           if (y > 0 && y < tilesh && x > 0 && x < tilesw && map1[y * meshY][x * meshX] >= 0)
           {
             int dx;
-            // Resamples until |dx| >= minDelta. This relies on minDelta <= maxDelta, which the
-            // coupled parameters keep.
+            // Draws from -maxDelta to +maxDelta, both included, and resamples until |dx| >=
+            // minDelta. This relies on minDelta <= maxDelta, which the coupled parameters keep.
             do
             {
-              dx = m.irandom(-maxDelta, maxDelta);
+              dx = m.irandom(-maxDelta, maxDelta + 1);
             }
             while (dx > -minDelta && dx < minDelta);
             int dy;
             do
             {
-              dy = m.irandom(-maxDelta, maxDelta);
+              dy = m.irandom(-maxDelta, maxDelta + 1);
             }
             while (dy > -minDelta && dy < minDelta);
             mesh[y][x] = new Point(x * meshX + dx, y * meshY + dy);

@@ -8,6 +8,7 @@ import gui.MainWindow;
 import gui.Studio;
 
 import java.util.Arrays;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import map.Map;
@@ -54,5 +55,29 @@ public class LandDistorterTest {
 		distorter.maxDeltaSL.setValue(2);
 		assertEquals(2, distorter.minDelta.getValue());
 		assertEquals(2, distorter.minDeltaSL.getValue());
+	}
+
+	@Test
+	public void maximumZeroMovesNothingAndEqualBoundsMoveBothWays() {
+		Map m = terrain(true);
+		int[][] before = m.cloneCells();
+		distorter.maxDeltaSL.setValue(0);
+		assertArrayEquals(before, Studio.run(m, distorter.getOperators()).cell);
+
+		// each cell holds its own position, so a mesh point shows where its pixel came from
+		for (int i = 0; i <= m.height; i++)
+			for (int j = 0; j <= m.width; j++)
+				m.cell[i][j] = 1000 * i + j;
+		m.randomize(42);
+		distorter.minDeltaSL.setValue(12);
+		Studio.run(m, distorter.getOperators());
+		TreeSet<Integer> dx = new TreeSet<Integer>(), dy = new TreeSet<Integer>();
+		for (int y = 32; y < m.height; y += 32)
+			for (int x = 32; x < m.width; x += 32) {
+				dx.add(m.cell[y][x] % 1000 - x);
+				dy.add(m.cell[y][x] / 1000 - y);
+			}
+		assertEquals("[-12, 12]", dx.toString());
+		assertEquals("[-12, 12]", dy.toString());
 	}
 }
