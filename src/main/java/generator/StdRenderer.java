@@ -267,10 +267,11 @@ public class StdRenderer implements Generator
 
 			// There is one cache slot per height from mountainlevel up to maxHeight, so vdelta
 			// indexes it directly. There is at least one slot even when no cell reaches mountain
-			// level.
+			// level, and mdelta is at least 1, so a top cell exactly at mountain level takes the
+			// bottom colour.
 			Color[] hlights = new Color[Math.max(0, truemaxheight-mountainlevel)+1];
 			Color[] shadows = new Color[Math.max(0, truemaxheight-mountainlevel)+1];
-			int mdelta = truemaxheight-mountainlevel;
+			int mdelta = Math.max(1, truemaxheight-mountainlevel);
 
 			int hl_delta_r = mchl_top_r-mchl_bot_r, hl_delta_g = mchl_top_g-mchl_bot_g,
 			 hl_delta_b = mchl_top_b-mchl_bot_b;

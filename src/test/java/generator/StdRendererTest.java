@@ -56,4 +56,16 @@ public class StdRendererTest {
 		assertEquals(0x040404, px[31]);
 		assertEquals(0x040404, px[7 * 64 + 31]);
 	}
+
+	@Test
+	public void highestCellExactlyAtMountainLevelTakesTheBottomColour() {
+		Map m = bands();
+		for (int y = 0; y <= 8; y++)
+			for (int x = 0; x <= 64; x++)
+				m.cell[y][x] = Math.min(150, m.cell[y][x]);
+		m.measureTerrain(100);
+		int[] px = Studio.pixels(Studio.run(m, renderer.getOperators()).getImage(), 64, 8);
+		assertEquals(renderer.mntbothlCC.getColor().getRGB() & 0xFFFFFF, px[7 * 64 + 63]);
+		assertEquals(renderer.mntbothlCC.getColor().getRGB() & 0xFFFFFF, px[48]);
+	}
 }
