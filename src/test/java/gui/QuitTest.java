@@ -21,20 +21,33 @@ import org.junit.Test;
 public class QuitTest {
 	final List<Integer> exits = new ArrayList<Integer>();
 
-	/** Waits for the quit question and presses the answer. */
+	/** The quit question answered last, skipped while it goes away. */
+	static JDialog answered;
+
+	/**
+	 * Waits for the quit question and presses the answer. The windows are looked at on the event
+	 * thread, which builds and takes them down.
+	 */
 	static void answer(String button) throws Exception {
+		boolean[] pressed = new boolean[1];
 		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) {
-					JOptionPane pane = Studio.find(((JDialog) w).getContentPane(), JOptionPane.class).get(0);
-					assertEquals("Really quit MapStudio?", pane.getMessage());
-					JButton b = Studio.find(pane, JButton.class).stream()
-						.filter(k -> k.getText().equals(UIManager.getString(button)))
-						.findFirst().get();
-					Studio.onEdt(b::doClick);
-					Studio.onEdt(() -> { });
-					return;
-				}
+			Studio.onEdt(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w != answered && w.isDisplayable() && w.isShowing()) {
+						answered = (JDialog) w;
+						JOptionPane pane = Studio.find(answered.getContentPane(), JOptionPane.class).get(0);
+						assertEquals("Really quit MapStudio?", pane.getMessage());
+						Studio.find(pane, JButton.class).stream()
+							.filter(k -> k.getText().equals(UIManager.getString(button)))
+							.findFirst().get().doClick();
+						pressed[0] = true;
+						return;
+					}
+			});
+			if (pressed[0]) {
+				Studio.onEdt(() -> { });
+				return;
+			}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no quit question");
