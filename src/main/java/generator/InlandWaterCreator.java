@@ -166,7 +166,9 @@ public class InlandWaterCreator implements Generator
 
       // Rejected rivers do not count, so k only advances after a river is drawn.
       int k = 0;
-      // Sources are drawn only from cells at least 20 above groundZero.
+      // Sources are drawn only from cells at least 20 above groundZero. trys counts the draws that
+      // missed since the last river; after 100 per map cell the search gives up, as when no cell
+      // can start a river or every river that can start meets an earlier one at once.
       while (k < norivers)
       {
         monitor.setValue(k);
@@ -176,7 +178,11 @@ public class InlandWaterCreator implements Generator
           sx = m.irandom(m.width);
           sy = m.irandom(m.height);
         }
-        while (map1[sy][sx] < m.groundZero + 20);
+        while (map1[sy][sx] < m.groundZero + 20 && ++trys < 100 * m.width * m.height);
+        if (trys >= 100 * m.width * m.height)
+        {
+          break;
+        }
         path.clear();
 
         int ax = -1, ay = -1;
@@ -316,6 +322,7 @@ public class InlandWaterCreator implements Generator
           }
         }
         k++;
+        trys = 0;
       }
 
       monitor.setActivity("Creating Lakes");

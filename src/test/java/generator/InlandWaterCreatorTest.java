@@ -8,6 +8,7 @@ import gui.MainWindow;
 import gui.Studio;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.Vector;
 
 import map.Map;
@@ -45,9 +46,24 @@ public class InlandWaterCreatorTest {
 		return m;
 	}
 
+	/** Land from 19 down to 1 above ground zero, too low for a source, then sea. */
+	static Map lowland() {
+		Map m = new Map(192, 64);
+		m.randomize(5);
+		for (int y = 0; y <= 64; y++)
+			for (int x = 0; x <= 192; x++)
+				m.cell[y][x] = x < 152 ? 19 - x / 8 : -50;
+		m.measureTerrain(0);
+		return m;
+	}
+
 	int[] run(Map m) {
 		MapOperator[] ops = {renderer.getOperators()[0], water.getOperators()[0]};
-		return Studio.pixels(Studio.run(m, ops).getImage(), 96, 64);
+		return Studio.pixels(Studio.run(m, ops).getImage(), m.width, m.height);
+	}
+
+	static long count(int[] px, int colour) {
+		return Arrays.stream(px).filter(p -> p == colour).count();
 	}
 
 	static boolean surrounded(int[][] marks, int x, int y) {
@@ -84,6 +100,17 @@ public class InlandWaterCreatorTest {
 		assertEquals(2, marks[31][76]);
 		assertEquals(1, marks[32][76]);
 		assertEquals(1, marks[30][75]);
+	}
+
+	@Test
+	public void runEndsWhenNoRiverCanStart() {
+		water.riversSL.setValue(8);
+		// 9728 land cells ask for 7 rivers
+		assertEquals(0, count(run(lowland()), RIVER));
+		// One cell can start a river; every later river meets the first at its source.
+		Map m = lowland();
+		m.cell[32][8] = 20;
+		assertTrue(count(run(m), RIVER) > 0);
 	}
 
 	@Test
