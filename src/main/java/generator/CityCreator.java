@@ -279,16 +279,17 @@ public class CityCreator implements Generator {
 			nocities = (int)(((long)cityPixel)*citiesPerQuadCent/10000);
 			// r rises only when a city is placed, so it never goes past nocities.
 			Rectangle[] rects = new Rectangle[2*nocities];
-			int sx, sy, nsx, nsy, sa, sd, sh, sw, j, p, b=0, r=0;
+			int sx, sy, nsx, nsy, sa, sd, sh, sw, j, p, b=0, r=0, trys=0;
 			monitor.setActivity("Creating Cities");
 			monitor.setRange(0, nocities);
-			// t only advances when a city has been placed
+			// t only advances when a city has been placed. After 100 tries per map cell without
+			// one, the search gives up and the remaining cities are not placed.
 			for (t=0; t<nocities; ){
 				monitor.setValue(t);
 				
 				sx=-1;
 				sy=-1;
-				while (sx < 0) {
+				while (sx < 0 && trys++ < 100*map.width*map.height) {
 					// The map needs at least one cell at or above offset for this search to find a
 					// spot.
 					do {	// try to find place
@@ -309,6 +310,7 @@ public class CityCreator implements Generator {
 						}
 					
 					}
+				if (sx < 0) break;
 			
 				// The bound is smaller on mountains, which makes the larger size classes rarer
 				// there.
@@ -447,7 +449,7 @@ public class CityCreator implements Generator {
 							}
                 
 						}    
-					t++;
+					t++; trys=0;
 				
 					// small cities keep the custom name for a big one if custom names are reserved for big cities
 					if (!(p<17 && bigCustomCities)) b++;

@@ -40,8 +40,12 @@ public class CityCreatorTest {
 			for (int x = 0; x <= 200; x++)
 				m.cell[y][x] = x < 100 ? 10 : 100;
 		m.measureTerrain(0);
+		return run(m);
+	}
+
+	int[] run(Map m) {
 		MapOperator[] ops = {renderer.getOperators()[0], cities.getOperators()[0]};
-		return Studio.pixels(Studio.run(m, ops).getImage(), 200, 100);
+		return Studio.pixels(Studio.run(m, ops).getImage(), m.width, m.height);
 	}
 
 	static int count(int[] px, int colour) {
@@ -96,6 +100,21 @@ public class CityCreatorTest {
 		int words = count(run(), TEXT);
 		assertTrue(dots + " text pixels", dots > 0 && dots <= 5 * 6);
 		assertTrue(words + " text pixels", words > 60);
+	}
+
+	@Test
+	public void runEndsWhenNoRoomIsLeft() {
+		cities.citiesSL.setValue(10);
+		cities.bigCustomCitiesCB.setSelected(false);
+		// 128x16 cells at ground zero ask for 2 cities, but every name box spans the map's height
+		// and reaches past its right edge, so only one fits.
+		String name = "A city name far too long for a map only a hundred and twenty-eight cells wide";
+		cities.cityNamesTA.setText(name + "\n" + name);
+		Map m = new Map(128, 16);
+		m.randomize(3);
+		m.measureTerrain(0);
+		int[] px = run(m);
+		assertTrue(count(px, LINE) + count(px, FILL) > 0);
 	}
 
 	@Test
