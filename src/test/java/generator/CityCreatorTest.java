@@ -48,10 +48,6 @@ public class CityCreatorTest {
 		return Studio.pixels(Studio.run(m, ops).getImage(), m.width, m.height);
 	}
 
-	static int count(int[] px, int colour) {
-		return (int) Arrays.stream(px).filter(p -> p == colour).count();
-	}
-
 	/**
 	 * Counts the city symbols: groups of line or fill pixels at most two apart, since a small
 	 * city's dot stands apart from its square.
@@ -86,18 +82,18 @@ public class CityCreatorTest {
 		int[] px = run();
 		// 100x100 cells up to 80 above ground zero at 5 per 100x100
 		assertEquals(5, symbols(px));
-		assertEquals(0, count(px, TEXT));
+		assertEquals(0, Studio.count(px, TEXT));
 		cities.paintNamesCB.setSelected(true);
-		assertTrue(count(run(), TEXT) > 0);
+		assertTrue(Studio.count(run(), TEXT) > 0);
 	}
 
 	@Test
 	public void customNamesGoOnlyToBigCitiesWhenTicked() {
 		cities.cityNamesTA.setText(".\n.\n.\n.\n.\n.\n.\n.\n.\n.");
 		cities.bigCustomCitiesCB.setSelected(false);
-		int dots = count(run(), TEXT);
+		int dots = Studio.count(run(), TEXT);
 		cities.bigCustomCitiesCB.setSelected(true);
-		int words = count(run(), TEXT);
+		int words = Studio.count(run(), TEXT);
 		assertTrue(dots + " text pixels", dots > 0 && dots <= 5 * 6);
 		assertTrue(words + " text pixels", words > 60);
 	}
@@ -114,7 +110,7 @@ public class CityCreatorTest {
 		m.randomize(3);
 		m.measureTerrain(0);
 		int[] px = run(m);
-		assertTrue(count(px, LINE) + count(px, FILL) > 0);
+		assertTrue(Studio.count(px, LINE) + Studio.count(px, FILL) > 0);
 	}
 
 	@Test
@@ -132,6 +128,6 @@ public class CityCreatorTest {
 	public void switchedOffDrawsNothing() {
 		cities.drawCitiesCB.setSelected(false);
 		int[] px = run();
-		assertEquals(0, count(px, LINE) + count(px, FILL) + count(px, TEXT));
+		assertEquals(0, Studio.count(px, LINE) + Studio.count(px, FILL) + Studio.count(px, TEXT));
 	}
 }

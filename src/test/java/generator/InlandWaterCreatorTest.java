@@ -8,7 +8,6 @@ import gui.MainWindow;
 import gui.Studio;
 
 import java.awt.Color;
-import java.util.Arrays;
 import java.util.Vector;
 
 import map.Map;
@@ -62,10 +61,6 @@ public class InlandWaterCreatorTest {
 		return Studio.pixels(Studio.run(m, ops).getImage(), m.width, m.height);
 	}
 
-	static long count(int[] px, int colour) {
-		return Arrays.stream(px).filter(p -> p == colour).count();
-	}
-
 	static boolean surrounded(int[][] marks, int x, int y) {
 		if (x == 0 || y == 0 || x >= 95 || y >= 63)
 			return false;
@@ -106,11 +101,11 @@ public class InlandWaterCreatorTest {
 	public void runEndsWhenNoRiverCanStart() {
 		water.riversSL.setValue(8);
 		// 9728 land cells ask for 7 rivers
-		assertEquals(0, count(run(lowland()), RIVER));
+		assertEquals(0, Studio.count(run(lowland()), RIVER));
 		// One cell can start a river; every later river meets the first at its source.
 		Map m = lowland();
 		m.cell[32][8] = 20;
-		assertTrue(count(run(m), RIVER) > 0);
+		assertTrue(Studio.count(run(m), RIVER) > 0);
 	}
 
 	@Test

@@ -107,6 +107,11 @@ public class Studio {
 		return px;
 	}
 
+	/** How many of the pixels have the given colour. */
+	public static int count(int[] px, int colour) {
+		return (int) Arrays.stream(px).filter(p -> p == colour).count();
+	}
+
 	/** All components of the given type under c, in depth-first order. */
 	public static <T> List<T> find(Container c, Class<T> type) {
 		List<T> found = new ArrayList<T>();
