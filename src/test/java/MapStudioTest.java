@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import generator.MapGrid;
+import gui.MainWindow;
 import gui.MapWindow;
 import gui.SplashScreen;
 import gui.Studio;
@@ -15,6 +17,7 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -88,6 +91,16 @@ public class MapStudioTest {
 		assertEquals(OPTIONS, items);
 		for (String name : OPTIONS)
 			assertFalse(frame(name).isVisible());
+	}
+
+	@Test
+	public void mainWindowWithOnlyFrameGeneratorsHasEmptyTabs() {
+		Vector plugs = new Vector();
+		plugs.addElement(new MapGrid());
+		MainWindow main = new MainWindow(plugs);
+		assertEquals(0, Studio.find(main.getContentPane(), JTabbedPane.class).get(0).getTabCount());
+		assertEquals(2, Studio.find(main.getContentPane(), JButton.class).size());
+		main.dispose();
 	}
 
 	@Test

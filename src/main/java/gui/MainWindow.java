@@ -252,8 +252,9 @@ public class MainWindow extends JFrame
 
 		generatorsTB.add(Box.createGlue());
 
-		// A single name/panel pair is shown directly, without tabs.
-		if (creatorPanels.size() <= 2)
+		// A single name/panel pair is shown directly, without tabs. With none, the tabbed pane
+		// stays empty.
+		if (creatorPanels.size() == 2)
 			{
 			JComponent c = (JComponent)creatorPanels.elementAt(1);
 			c.setBorder(BorderFactory.createEmptyBorder(6,6,6,6));
