@@ -1,7 +1,6 @@
 package gui;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.zip.ZipEntry;
@@ -106,12 +105,17 @@ public class ImageFactory
 					break;
 				os.write(b, 0, count);
 				}
+			is.close();
 
 			byte[] imageData = os.toByteArray();
 
 			imgIcon = new ImageIcon(imageData);
 			}
-		catch (IOException e) { }
+		// A missing entry or an archive that cannot be read leaves no icon.
+		catch (Exception e)
+			{
+			imgIcon = null;
+			}
 
 		// The application exits if no icon could be created from either source.
 		if (imgIcon == null)
