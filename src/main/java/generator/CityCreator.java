@@ -456,6 +456,7 @@ public class CityCreator implements Generator {
 					}
 				}
 			
+			g.dispose();
 			return map;
 			}
 			

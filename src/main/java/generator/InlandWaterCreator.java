@@ -359,6 +359,7 @@ public class InlandWaterCreator implements Generator
         }
       }
 
+      g.dispose();
       return m;
     }
   }

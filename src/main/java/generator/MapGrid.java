@@ -268,6 +268,7 @@ public class MapGrid implements Generator
         ry += gridY;
       }
 
+      g.dispose();
       return m;
     }
   }

@@ -407,6 +407,7 @@ public class StdRenderer implements Generator
 				} //for(y)
 			// The image is attached to the same map, which is then returned.
 			m.setImage(img);
+			g.dispose();
 			return m;
 			}
 		}
