@@ -117,13 +117,22 @@ public class MapWindow extends JFrame implements ProgressMonitor, Runnable {
 			Map m = op.applyTo(map, this); 
 			// Only a new Map object resizes the label, so the scroll pane follows the new width
 			// and height. An operator that returns the same map leaves the size alone.
+			// The label is resized on the event thread, like the progress updates.
 			if(m!=map) {
 				map = m;
-				Dimension d = new Dimension(m.width, m.height);
-				mapLB.setMinimumSize(d);
-				mapLB.setPreferredSize(d);
-				mapSP.revalidate();
-				mapLB.repaint();
+				final Dimension d = new Dimension(m.width, m.height);
+				try {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							mapLB.setMinimumSize(d);
+							mapLB.setPreferredSize(d);
+							mapSP.revalidate();
+							mapLB.repaint();
+						}
+					});
+				} catch(Exception ex) {
+					ex.printStackTrace();
+				}
 			} 
 		}
 		// After the last operator, clears the activity text and the progress bar, then repaints
@@ -217,6 +226,9 @@ public class MapWindow extends JFrame implements ProgressMonitor, Runnable {
 		public void actionPerformed(ActionEvent ev) {
 			synchronized(lock) {
 				if(state==MapWindow.DONE) {
+					// RUNNING is set before the thread starts, so a second quick press cannot
+					// start another one.
+					setRunState(MapWindow.RUNNING);
 					thread = new Thread(MapWindow.this);
 					thread.start();
 				} else if(state==MapWindow.RUNNING) {
