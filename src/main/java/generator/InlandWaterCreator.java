@@ -110,7 +110,7 @@ public class InlandWaterCreator implements Generator
 
   public int getFlags()
   {
-    return 8704;
+    return TERRAIN_DECORATOR | PAINTING_OPERATOR;
   }
 
   public MapOperator[] getOperators()

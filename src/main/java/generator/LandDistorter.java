@@ -149,7 +149,7 @@ public class LandDistorter implements Generator
 
   public int getFlags()
   {
-    return 4096;
+    return ABOVE_ZERO_TRANSFORMER;
   }
 
   /**

@@ -193,7 +193,7 @@ public class MapGrid implements Generator
 
   public int getFlags()
   {
-    return 16896;
+    return MAP_DECORATOR | PAINTING_OPERATOR;
   }
 
   /**

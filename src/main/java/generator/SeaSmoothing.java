@@ -92,7 +92,7 @@ public class SeaSmoothing implements Generator
 
     public int getFlags()
         {
-        return 2048;
+        return BELOW_ZERO_TRANSFORMER;
         }
 
     public MapOperator[] getOperators()

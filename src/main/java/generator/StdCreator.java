@@ -282,7 +282,7 @@ public class StdCreator implements Generator
 
     public int getFlags()
         {
-        return 256;
+        return TERRAIN_GENERATOR;
         }
 
     public MapOperator[] getOperators()

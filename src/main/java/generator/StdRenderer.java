@@ -168,9 +168,9 @@ public class StdRenderer implements Generator
 	*/
 	public int getFlags()
 		{
-		// 512 leaves bit 0x100 clear, so the main window gives this generator its own frame,
+		// TERRAIN_GENERATOR is left clear, so the main window gives this generator its own frame,
 		// toolbar button and Options entry instead of a tab.
-		return 512;
+		return PAINTING_OPERATOR;
 		}
 
 	/** Get the collection of map operators provided by this Generator

@@ -201,9 +201,9 @@ public class MainWindow extends JFrame
 			constr.weighty = 1.;
 			tab.add(generator.getPanel(), constr);
 
-			// Generators with flag 0x100 clear get their own frame, a toolbar button and an
+			// Generators with TERRAIN_GENERATOR clear get their own frame, a toolbar button and an
 			// Options entry. Those with it set become a tab or the only panel of the main window.
-			if ((generator.getFlags() & 0x100) == 0)
+			if ((generator.getFlags() & Generator.TERRAIN_GENERATOR) == 0)
 				{
 				JFrame genFR = new JFrame(generator.getName());
 				genFR.setIconImage(toolII.getImage());
