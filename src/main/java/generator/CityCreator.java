@@ -251,7 +251,7 @@ public class CityCreator implements Generator {
 			String sname="";
 			int xp[] = new int[7];
 			int yp[] = new int[7];
-			Font cityfont = new Font("SansSerif",0, 10);
+			Font cityfont = new Font("SansSerif",Font.PLAIN, 10);
 			Font bigcityfont = new Font("SansSerif",Font.BOLD, 12);
 			
 			int offset = map.groundZero;	// lowest height a city may be placed on

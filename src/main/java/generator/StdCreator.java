@@ -309,13 +309,13 @@ public class StdCreator implements Generator
                 new StdCreatorOp(randSeed,
                                  terrainWidth.getValue(),
                                  terrainHeight.getValue(),
-                                 this.GROUND_ZERO_ABSOLUTE,
+                                 GROUND_ZERO_ABSOLUTE,
                                  groundZero.getValue(),
                                  hillyness.getValue()) :
                 new StdCreatorOp(randSeed,
                                  terrainWidth.getValue(),
                                  terrainHeight.getValue(),
-                                 this.GROUND_ZERO_LAND_SHARE,
+                                 GROUND_ZERO_LAND_SHARE,
                                  landPercent.getValue(),
                                  hillyness.getValue())
         };
@@ -426,9 +426,8 @@ public class StdCreator implements Generator
          */
         void createSubmap(Map m, ProgressMonitor monitor, int randdelta, int x0, int y0, int x2, int y2)
             {
-            // 0x80000000 (Integer.MIN_VALUE) marks an edge midpoint not yet computed. An edge
-            // shared with a neighbouring square keeps its first value, so adjacent squares meet
-            // without seams.
+            // Map.UNDEFINED marks an edge midpoint not yet computed. An edge shared with a
+            // neighbouring square keeps its first value, so adjacent squares meet without seams.
             int map[][] = m.cell;
             // center point coordinates
             int x1 = (x0+x2)/2;
@@ -441,13 +440,13 @@ public class StdCreator implements Generator
             if (randdelta == 0)
                 randdelta = 1;
             // compute side midpoints
-            if (map[y0][x1] == 0x80000000)
+            if (map[y0][x1] == Map.UNDEFINED)
                 map[y0][x1] = (map[y0][x0]+map[y0][x2])/2 + m.irandom(-randdelta, randdelta);
-            if (map[y1][x0] == 0x80000000)
+            if (map[y1][x0] == Map.UNDEFINED)
                 map[y1][x0] = (map[y0][x0]+map[y2][x0])/2 + m.irandom(-randdelta, randdelta);
-            if (map[y2][x1] == 0x80000000)
+            if (map[y2][x1] == Map.UNDEFINED)
                 map[y2][x1] = (map[y2][x0]+map[y2][x2])/2 + m.irandom(-randdelta, randdelta);
-            if (map[y1][x2] == 0x80000000)
+            if (map[y1][x2] == Map.UNDEFINED)
                 map[y1][x2] = (map[y0][x2]+map[y2][x2])/2 + m.irandom(-randdelta, randdelta);
             // compute center point
             map[y1][x1] = (map[y0][x0] + map[y0][x2] + map[y2][x0] + map[y2][x2])/4 +

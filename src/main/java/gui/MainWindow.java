@@ -300,9 +300,8 @@ public class MainWindow extends JFrame
 	*/
 	public void quitMapStudio()
 		{
-		// OK_OPTION and YES_OPTION share the same value, so this tests for Yes.
 		if (JOptionPane.showConfirmDialog(this, "Really quit MapStudio?", "Quit MapStudio",
-			JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION)
+			JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			System.exit(1);
 		}
 

@@ -100,9 +100,9 @@ public class GridBagLayouter {
 	
 	public GridBagLayouter add(Component c) {
 		ct.add(c, gc);
-		// -1 is RELATIVE, so an add without at() places the component after the previous one.
-		gc.gridx = -1;
-		gc.gridy = -1;
+		// RELATIVE places a component added without at() after the previous one.
+		gc.gridx = GridBagConstraints.RELATIVE;
+		gc.gridy = GridBagConstraints.RELATIVE;
 		gc.gridwidth  = 1;
 		gc.gridheight = 1;
 		gc.anchor = GridBagConstraints.CENTER;

@@ -10,9 +10,9 @@ import java.util.Random;
 public class Map
 {
 /**
- * Equal to Integer.MIN_VALUE; clear() fills every cell with it to mark heights not yet set.
+ * clear() fills every cell with it to mark heights not yet set.
  */
-public static final int UNDEFINED = (-2147483647 - 1);
+public static final int UNDEFINED = Integer.MIN_VALUE;
 protected Random    randomizer;
 protected long      randSeed;
 protected Image     image;
