@@ -60,7 +60,6 @@ public class PopupColorChooser extends JWindow
  * one built.
  */
 protected static int adjustMode=0;
-private PopupColorChooser myself;
 protected JComponent invoker;
 protected Component  glassPane;
 protected Frame rootWindow;
@@ -90,7 +89,6 @@ public PopupColorChooser(Frame invkRoot, JComponent invk)
 {
     super(invkRoot);
     rootWindow=invkRoot;
-    myself=this;
     invoker=invk;
     hsb=new float[3];
     externalUpdate=false;
@@ -377,38 +375,26 @@ protected void removePopup(boolean success)
 } // removePopup()
 
 
-@SuppressWarnings("unchecked")
 public void addActionListener(ActionListener l)
 {
-    try {
-        // Registers under ActionListener.class; fireActionPerformed matches that key by identity.
-        listenerList.add((Class<ActionListener>)Class.forName("java.awt.event.ActionListener"), l);
-    } catch (ClassNotFoundException ex) {
-        throw rethrow(ex);
-    }
+    // Registers under ActionListener.class; fireActionPerformed matches that key by identity.
+    listenerList.add(ActionListener.class, l);
 } // addActionListener()
 
 
-@SuppressWarnings("unchecked")
 public void removeActionListener(ActionListener l)
-                                                         throws ClassNotFoundException
 {
-    // Unlike addActionListener, this declares the ClassNotFoundException to callers.
-    listenerList.remove((Class<ActionListener>)Class.forName("java.awt.event.ActionListener"), l);
+    listenerList.remove(ActionListener.class, l);
 } // removeActionListener()
 
 
 public void fireActionPerformed(ActionEvent ev)
 {
-    try {
-        Object[] listeners=listenerList.getListenerList();
-        // The listener list stores pairs of class and listener, hence the step of two.
-        for (int i=0; i<listeners.length; i+=2)
-          if (listeners[i]==Class.forName("java.awt.event.ActionListener"))
-            ((ActionListener)listeners[i+1]).actionPerformed(ev);
-    } catch (ClassNotFoundException ex) {
-        throw rethrow(ex);
-    }
+    Object[] listeners=listenerList.getListenerList();
+    // The listener list stores pairs of class and listener, hence the step of two.
+    for (int i=0; i<listeners.length; i+=2)
+      if (listeners[i]==ActionListener.class)
+        ((ActionListener)listeners[i+1]).actionPerformed(ev);
 } // fireActionPerformed(ActionEvent)
 
 
@@ -457,18 +443,6 @@ public void show(JComponent invoker)
     sp.y += invoker.getHeight();
     show(invoker, sp);
 } // show(JComponent)
-
-
-/**
- * Rethrows a checked exception without declaring it.
- */
-@SuppressWarnings("unchecked")
-private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
-{
-    // The cast to T is erased, so the checked exception escapes unchecked; the return type lets
-    // callers write throw rethrow(ex).
-    throw (T)thrown;
-} // rethrow(Throwable)
 
 
 }
