@@ -9,13 +9,13 @@ public class BoundedRangeParameter extends DefaultBoundedRangeModel {
 
 	protected int resolution;
     
-    private boolean updateting;
+    private boolean updating;
 	
 	public BoundedRangeParameter(int min, int max, int res, int value) {
 		// The extent is 0, so the value can reach max itself.
 		super(value,0,min,max);
 		resolution = res;
-        updateting = false;
+        updating = false;
 	}
 
 	public int getResolution() { return resolution; }
@@ -26,10 +26,10 @@ public class BoundedRangeParameter extends DefaultBoundedRangeModel {
     public void setValue2(int value) {
         // This guard keeps a listener that calls setValue2 during a change event from starting a
         // second update.
-        if (updateting) return;
-        updateting = true;
+        if (updating) return;
+        updating = true;
         super.setValue(value);
-        updateting = false;
+        updating = false;
     }
     
 }

@@ -39,10 +39,10 @@ import map.ProgressMonitor;
 public class MapWindow extends JFrame implements ProgressMonitor, Runnable {
 	/**
 	 * Run states kept in state. setRunState gives DONE the start icon, RUNNING the pause icon and
-	 * SUSPENED the run icon.
+	 * SUSPENDED the run icon.
 	 */
 	public final static int RUNNING	=	1;
-	public final static int SUSPENED=	2;
+	public final static int SUSPENDED=	2;
 	public final static int DONE	=	3;
 			
 	/**
@@ -220,7 +220,7 @@ public class MapWindow extends JFrame implements ProgressMonitor, Runnable {
 	
 	/**
 	 * Each press moves to the next step: DONE reruns the operators on a new thread, RUNNING
-	 * suspends and SUSPENED resumes. The lock keeps this from interleaving with setRunState.
+	 * suspends and SUSPENDED resumes. The lock keeps this from interleaving with setRunState.
 	 */
 	class ControlListener implements ActionListener {
 		public void actionPerformed(ActionEvent ev) {
@@ -233,7 +233,7 @@ public class MapWindow extends JFrame implements ProgressMonitor, Runnable {
 					thread.start();
 				} else if(state==MapWindow.RUNNING) {
 					MapWindow.this.thread.suspend();
-					state = MapWindow.SUSPENED;
+					state = MapWindow.SUSPENDED;
 					controlBT.setIcon(MapWindow.runII);
 				} else {
 					MapWindow.this.thread.resume();

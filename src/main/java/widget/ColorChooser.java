@@ -22,7 +22,6 @@ import popupchooser.PopupColorChooser;
  */
 public class ColorChooser extends JPanel {
   protected PopupColorChooser pcc;
-  protected ColorChooser self = this;
   protected JLabel demoLB;
 
   public ColorChooser() {
@@ -44,11 +43,11 @@ public class ColorChooser extends JPanel {
 
     public void mouseClicked(MouseEvent ev) {
       // Disabling the panel does not stop the label's listener, so the state is checked here.
-      if (!owner.self.isEnabled())
+      if (!owner.isEnabled())
         return;
       PopupColorChooser pcc = PopupColorChooser.createPopupColorChooser(owner, owner.getColor());
       pcc.addActionListener(new PopupActionListener(pcc));
-      pcc.show(owner.self);
+      pcc.show(owner);
     }
 
     DemoMouseListener(ColorChooser owner) {

@@ -36,7 +36,7 @@ public class MapWindowTest {
 		MainWindow main = new MainWindow(Studio.plugins());
 		MapWindow w = Studio.opened(main::createMap);
 		whileWorkerWaits(w, w.controlBT::doClick);
-		assertEquals(MapWindow.SUSPENED, w.state);
+		assertEquals(MapWindow.SUSPENDED, w.state);
 		assertSame(MapWindow.runII, w.controlBT.getIcon());
 		Studio.onEdt(() -> { });
 		int value = w.progressPB.getValue();
