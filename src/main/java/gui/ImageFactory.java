@@ -27,7 +27,6 @@ public class ImageFactory
 	static
 		{
 		jarPath = null;
-		imgIconCache = null;
 		imgIconCache = new Hashtable();
 		}
 
