@@ -150,7 +150,7 @@ public class InlandWaterCreator implements Generator
         return m;
       }
 
-      int trys = 0;
+      int trys = 0, maxTrys = 100 * m.width * m.height;
       Hashtable path = new Hashtable();
       int[][] map1 = m.cell;
       int[][] xmap = m.getMarkerMap();
@@ -178,8 +178,8 @@ public class InlandWaterCreator implements Generator
           sx = m.irandom(m.width);
           sy = m.irandom(m.height);
         }
-        while (map1[sy][sx] < m.groundZero + 20 && ++trys < 100 * m.width * m.height);
-        if (trys >= 100 * m.width * m.height)
+        while (map1[sy][sx] < m.groundZero + 20 && ++trys < maxTrys);
+        if (trys >= maxTrys)
         {
           break;
         }
